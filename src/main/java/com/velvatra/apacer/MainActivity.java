@@ -1778,9 +1778,9 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 						break;
 					case 2:
 						if (selectItemCount == 1
-								&& excardList.get(checkedIndexs.size() - 1).type == 7) {
-							File file = new File(fileBeans.get(
-									checkedIndexs.size() - 1).path);
+								&& excardList.get(checkedIndexs.get(0)).type == 7) {
+							File file = new File(excardList.get(
+									checkedIndexs.get(0)).path);
 
 							Intent intent = new Intent();
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -2563,21 +2563,33 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 															.get(index).name = editFileNam
 															.getText()
 															.toString().trim();
+													Constants.fileList.get(index).path = new File(
+															new File(path).getParent(),
+															Constants.fileList.get(index).name).getPath();
 												} else if (parenttype == 3) {
 													Constants.musicList
 															.get(index).name = editFileNam
 															.getText()
 															.toString().trim();
+													Constants.musicList.get(index).path = new File(
+															new File(path).getParent(),
+															Constants.musicList.get(index).name).getPath();
 												} else if (parenttype == 4) {
 													Constants.picList
 															.get(index).name = editFileNam
 															.getText()
 															.toString().trim();
+													Constants.picList.get(index).path = new File(
+															new File(path).getParent(),
+															Constants.picList.get(index).name).getPath();
 												} else if (parenttype == 5) {
 													Constants.videoList
 															.get(index).name = editFileNam
 															.getText()
 															.toString().trim();
+													Constants.videoList.get(index).path = new File(
+															new File(path).getParent(),
+															Constants.videoList.get(index).name).getPath();
 												}
 											}
 										}
@@ -2625,8 +2637,9 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 	/**
 	 * Deletes every checked entry, type 8 through delFolder and others through delFile, and
-	 * removes position i from the current category's Constants list. 10016 then resets the
-	 * selection and reloads.
+	 * removes position i from the current category's Constants list, walking from the end so
+	 * that each removal leaves the lower positions in place. 10016 then resets the selection and
+	 * reloads.
 	 */
 	public void deleteFiles() {
 		showLoadingDialog();
@@ -2635,7 +2648,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void run() {
-				for (int i = 0; i < excardList.size(); i++) {
+				for (int i = excardList.size() - 1; i >= 0; i--) {
 					if (excardList.get(i).ischeck) {
 						if (excardList.get(i).type == 8) {
 							FileUtils.delFolder(excardList.get(i).path);
@@ -3055,7 +3068,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		moreListView.setVisibility(View.VISIBLE);
 
 		if (selectItemCount == 1) {
-			if (excardList.get(checkedIndexs.size() - 1).type == 7) {
+			if (excardList.get(checkedIndexs.get(0)).type == 7) {
 				SettingAdapter adapter = new SettingAdapter(MainActivity.this,
 						menuMore, 1, 0);
 				moreListView.setAdapter(adapter);
