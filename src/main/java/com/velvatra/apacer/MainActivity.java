@@ -1855,8 +1855,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 						((TextView) layout2.findViewById(R.id.txt3))
 								.setText(txt5.replace(
 										"xxx",
-										CommondUtils.formatString(String
-												.valueOf((totalSize / 1024.0 / 1024.0)))));
+										CommondUtils.formatString(java.math.BigDecimal
+												.valueOf((totalSize / 1024.0 / 1024.0)).toPlainString())));
 
 						adb2.setView(layout2);
 

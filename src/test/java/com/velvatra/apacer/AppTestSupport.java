@@ -44,6 +44,9 @@ public abstract class AppTestSupport {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
+	/** The controller of the last launched MainActivity. */
+	protected ActivityController<MainActivity> controller;
+
 	@Before
 	public void resetAppState() {
 		MainActivity.floor = 0;
@@ -84,6 +87,8 @@ public abstract class AppTestSupport {
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
+				// The list may be filled before its redraw message is posted: let that run too.
+				settle();
 				return;
 			}
 			try {
@@ -120,7 +125,7 @@ public abstract class AppTestSupport {
 
 	/** Starts MainActivity and waits until the root lists the volumes and the index scan ended. */
 	protected MainActivity launch() {
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		final MainActivity activity = controller.get();
 		waitFor("the root listing", () -> names(activity).contains("Videos") && !activity.isLoading);
 		return activity;
