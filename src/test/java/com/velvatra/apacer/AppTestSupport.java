@@ -65,11 +65,15 @@ public abstract class AppTestSupport {
 
 	/** Registers a new folder as a mounted storage volume with free space. */
 	protected File volume(String name) throws IOException {
+		return volume(name, 1 << 19);
+	}
+
+	protected File volume(String name, int availableBlocks) throws IOException {
 		File dir = tmp.newFolder(name);
 		StorageManager sm = (StorageManager) context().getSystemService(Context.STORAGE_SERVICE);
 		shadowOf(sm).addStorageVolume(new StorageVolumeBuilder(name, dir, name,
 				UserHandle.getUserHandleForUid(0), "mounted").build());
-		ShadowStatFs.registerStats(dir, 1 << 20, 1 << 19, 1 << 19);
+		ShadowStatFs.registerStats(dir, 1 << 20, availableBlocks, availableBlocks);
 		return dir;
 	}
 

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -124,9 +123,7 @@ public class FileOpsTest extends AppTestSupport {
 	@Test
 	public void copyRefusesAFolderIntoItselfAndAVolumeWithTooLittleSpace() throws Exception {
 		File internal = volume("internal");
-		File small = tmp.newFolder("usb0");
-		ShadowStatFs.registerStats(small, 2000, 1000, 1000);
-		registerOnly(small);
+		volume("usb0", 1000);
 		file(internal, "dir/x.txt", "x");
 		MainActivity activity = launch();
 		open(activity, "internal", "dir");
@@ -284,13 +281,6 @@ public class FileOpsTest extends AppTestSupport {
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals(song.getPath(), intent.getData().getPath());
 		assertEquals("audio/x-mpeg", intent.getType());
-	}
-
-	private void registerOnly(File dir) {
-		android.os.storage.StorageManager sm = (android.os.storage.StorageManager) context()
-				.getSystemService(android.content.Context.STORAGE_SERVICE);
-		shadowOf(sm).addStorageVolume(new org.robolectric.shadows.StorageVolumeBuilder(dir.getName(), dir,
-				dir.getName(), android.os.UserHandle.getUserHandleForUid(0), "mounted").build());
 	}
 
 	private static String count(MainActivity activity) {
