@@ -86,6 +86,10 @@ public abstract class AppTestSupport {
 		return f;
 	}
 
+	protected static String read(File f) throws IOException {
+		return new String(java.nio.file.Files.readAllBytes(f.toPath()), "UTF-8");
+	}
+
 	protected static void waitFor(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end) {

@@ -337,8 +337,4 @@ public class FileOpsTest extends AppTestSupport {
 	private static String text(View layout, int id) {
 		return ((TextView) layout.findViewById(id)).getText().toString();
 	}
-
-	private static String read(File f) throws Exception {
-		return new String(Files.readAllBytes(f.toPath()), "UTF-8");
-	}
 }

@@ -1,5 +1,7 @@
 package com.velvatra.apacer;
 
+import static com.velvatra.apacer.AppTestSupport.file;
+import static com.velvatra.apacer.AppTestSupport.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +15,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -25,10 +26,10 @@ public class RulesTest {
 
 	@Test
 	public void copyReplacesAnExistingTargetOnlyWhenAskedAndMergesFolders() throws Exception {
-		File from = write("from/a.txt", "new");
-		write("from/sub/b.txt", "b");
-		File target = write("to/a.txt", "old");
-		File kept = write("to/own.txt", "own");
+		File from = file(tmp.getRoot(), "from/a.txt", "new");
+		file(tmp.getRoot(), "from/sub/b.txt", "b");
+		File target = file(tmp.getRoot(), "to/a.txt", "old");
+		File kept = file(tmp.getRoot(), "to/own.txt", "own");
 
 		FileUtils.copyFile(from.getPath(), target.getPath(), false);
 		assertEquals("old", read(target));
@@ -43,8 +44,8 @@ public class RulesTest {
 
 	@Test
 	public void moveKeepsTheSourceWhenTheClashIsDeclinedAndEmptiesItOtherwise() throws Exception {
-		File from = write("from/a.txt", "new");
-		File target = write("to/a.txt", "old");
+		File from = file(tmp.getRoot(), "from/a.txt", "new");
+		File target = file(tmp.getRoot(), "to/a.txt", "old");
 		FileUtils.moveFile(from.getPath(), target.getPath(), false);
 		assertEquals("new", read(from));
 		assertEquals("old", read(target));
@@ -52,8 +53,8 @@ public class RulesTest {
 		assertFalse(from.exists());
 		assertEquals("new", read(target));
 
-		write("dir/x/y.txt", "y");
-		write("other/dir/z.txt", "z");
+		file(tmp.getRoot(), "dir/x/y.txt", "y");
+		file(tmp.getRoot(), "other/dir/z.txt", "z");
 		File dir = new File(tmp.getRoot(), "dir");
 		File onto = new File(tmp.getRoot(), "other/dir");
 		FileUtils.moveFolder(dir.getPath(), onto.getPath(), true);
@@ -64,15 +65,15 @@ public class RulesTest {
 
 	@Test
 	public void renameLeavesATakenNameAloneAndDeleteTakesAWholeFolder() throws Exception {
-		File a = write("d/a.txt", "a");
-		File b = write("d/b.txt", "b");
+		File a = file(tmp.getRoot(), "d/a.txt", "a");
+		File b = file(tmp.getRoot(), "d/b.txt", "b");
 		FileUtils.renameFile(a.getParent(), "a.txt", "b.txt", 0);
 		assertEquals("a", read(a));
 		assertEquals("b", read(b));
 		FileUtils.renameFile(a.getParent(), "a.txt", "c.txt", 0);
 		assertEquals("a", read(new File(a.getParent(), "c.txt")));
 
-		write("d/deep/er/x.txt", "x");
+		file(tmp.getRoot(), "d/deep/er/x.txt", "x");
 		FileUtils.delFolder(a.getParent());
 		assertFalse(a.getParentFile().exists());
 	}
@@ -91,16 +92,5 @@ public class RulesTest {
 			names.add(bean.name);
 		}
 		assertEquals(Arrays.asList("_x.txt", "1.txt", "A.txt", "阿.txt", "b.txt", "中文.txt"), names);
-	}
-
-	private File write(String path, String text) throws Exception {
-		File f = new File(tmp.getRoot(), path);
-		f.getParentFile().mkdirs();
-		Files.write(f.toPath(), text.getBytes("UTF-8"));
-		return f;
-	}
-
-	private static String read(File f) throws Exception {
-		return new String(Files.readAllBytes(f.toPath()), "UTF-8");
 	}
 }
