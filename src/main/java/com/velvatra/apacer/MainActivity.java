@@ -4233,9 +4233,9 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 						isSalfFolder=false;
 					} else {
 						
-						// Containment is a substring test, so copying /sdcard/a into /sdcard/a/b
-						// is refused.
-						if(movePaths.get(movePaths.size() - 1).contains(excardList.get(checkedIndexs.get(i)).path)){
+						// The target is the folder itself or lies below it, so copying /sdcard/a
+						// into /sdcard/a/b is refused, into /sdcard/a-b is not.
+						if((movePaths.get(movePaths.size() - 1) + "/").startsWith(excardList.get(checkedIndexs.get(i)).path + "/")){
 							isSalfFolder=true;
 						}else{
 							isSalfFolder=false;
@@ -4294,7 +4294,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 								movePaths.get(movePaths.size() - 1));
 					} else {
 						
-						if(movePaths.get(movePaths.size() - 1).contains(excardList.get(checkedIndexs.get(i)).path)){
+						if((movePaths.get(movePaths.size() - 1) + "/").startsWith(excardList.get(checkedIndexs.get(i)).path + "/")){
 							isSalfFolder=true;
 						}else{
 							isSalfFolder=false;

@@ -125,6 +125,7 @@ public class FileOpsTest extends AppTestSupport {
 		File internal = volume("internal");
 		volume("usb0", 1000);
 		file(internal, "dir/x.txt", "x");
+		new File(internal, "dir-more").mkdir();
 		MainActivity activity = launch();
 		open(activity, "internal", "dir");
 		select(activity, "dir");
@@ -134,6 +135,10 @@ public class FileOpsTest extends AppTestSupport {
 		waitFor("the tip", () -> message(dialog()).toString().equals("A folder cannot be copied or moved into itself."));
 		assertFalse(new File(internal, "dir/dir").exists());
 		press(dialog(), AlertDialog.BUTTON_POSITIVE);
+
+		select(activity, "dir");
+		press(pick(activity, R.id.copyLayout, "internal", "dir-more"), AlertDialog.BUTTON_NEUTRAL);
+		waitFor("the copy in the sibling", () -> new File(internal, "dir-more/dir/x.txt").exists() && activity.flag == 0);
 
 		select(activity, "dir");
 		picker = pick(activity, R.id.copyLayout);
