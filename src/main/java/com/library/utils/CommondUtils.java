@@ -438,13 +438,16 @@ public class CommondUtils {
 					audioCount++;
 				} else if (fileBeans.get(i).fileType == 4) {
 					// Video files are registered in MediaStore to get a content Uri. Every share
-					// inserts a new row stamped with the current time in seconds.
+					// inserts a new row stamped with the current time in seconds. Where the insert
+					// gives no Uri, the file's own Uri is shared.
 					ContentValues content = new ContentValues(4);
 					content.put(MediaStore.Video.VideoColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
 					content.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
 					content.put(MediaStore.MediaColumns.DATA, fileBeans.get(i).path);
 					ContentResolver resolver = activity.getBaseContext().getContentResolver();
 					uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, content);
+					if (uri == null)
+						uri = Uri.fromFile(file);
 					videoCount++;
 				} else if (fileBeans.get(i).fileType == 3) {
 					uri = Uri.fromFile(file);
@@ -528,11 +531,14 @@ public class CommondUtils {
 	}
 
 	/**
-	 * Recursive total of file lengths below f; directory entries themselves add nothing.
+	 * Recursive total of file lengths below f; directory entries themselves add nothing. A plain
+	 * file gives its own length, and a folder that cannot be listed adds nothing.
 	 */
 	public static long getFileSize(File f) {
 		long size = 0;
 		File flist[] = f.listFiles();
+		if (flist == null)
+			return f.isDirectory() ? size : f.length();
 		for (int i = 0; i < flist.length; i++) {
 			if (flist[i].isDirectory()) {
 				size = size + getFileSize(flist[i]);

@@ -3361,19 +3361,19 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				FileBean bean2 = new FileBean();
 				bean2.name = txt2;
 				bean2.type = 3;
-				bean1.fileType = 2;
+				bean2.fileType = 2;
 				excardList.add(bean2);
 
 				FileBean bean3 = new FileBean();
 				bean3.name = txt3;
 				bean3.type = 4;
-				bean1.fileType = 3;
+				bean3.fileType = 3;
 				excardList.add(bean3);
 
 				FileBean bean4 = new FileBean();
 				bean4.name = txt4;
 				bean4.type = 5;
-				bean1.fileType = 4;
+				bean4.fileType = 4;
 				excardList.add(bean4);
 
 			} else {
@@ -3745,8 +3745,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				return false;
 			}
 
-			// Two presses within 5 s exit. MyTask resets the count after 5000 ms. Settings and
-			// isDestroy are written before exiting.
+			// Two presses within 5 s exit. MyTask resets the count after 5000 ms and then ends its
+			// timer's thread. Settings and isDestroy are written before exiting.
 			if (floor <= 0) {
 				backKeyCount++;
 				if (backKeyCount >= 2) {
@@ -3764,8 +3764,14 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 						@Override
 						public void run() {
-							Timer timer = new Timer();
-							timer.schedule(new MyTask(), 5000);
+							final Timer timer = new Timer();
+							timer.schedule(new MyTask() {
+								@Override
+								public void run() {
+									super.run();
+									timer.cancel();
+								}
+							}, 5000);
 						}
 					}).start();
 
@@ -4206,7 +4212,9 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	 * moveOrCopyCount counts the jobs queued and existCount counts the prompts. Each job
 	 * decrements both when it ends, and the job that brings both to zero sends 10016. Example: 3
 	 * entries with one clash gives counts 3 and 1. The two direct copies bring them to 1 and 1,
-	 * and the job started from the prompt ends at 0 and 0.
+	 * and the job started from the prompt ends at 0 and 0. The loop holds one more count while it
+	 * queues, so a job that ends early cannot reset the selection that it still reads; the
+	 * loop's own release sends 10016 if every job has ended by then.
 	 */
 	private void copyTo() {
 
@@ -4215,6 +4223,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void run() {
 
+				moveOrCopyCount++;
 				for (int i = 0; i < checkedIndexs.size(); i++) {
 
 					if (excardList.get(checkedIndexs.get(i)).path == null
@@ -4264,6 +4273,10 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 						}
 					}
 				}
+				moveOrCopyCount--;
+				if (existCount <= 0 && moveOrCopyCount <= 0) {
+					handler.sendEmptyMessage(10016);
+				}
 			}
 		}).start();
 	}
@@ -4279,6 +4292,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			public void run() {
 
 				boolean isMove = false;
+				moveOrCopyCount++;
 				for (int i = 0; i < checkedIndexs.size(); i++) {
 
 					if (excardList.get(checkedIndexs.get(i)).path == null
@@ -4318,6 +4332,10 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 							moveFile(excardList.get(checkedIndexs.get(i)), true, false);
 						}
 					}
+				}
+				moveOrCopyCount--;
+				if (existCount <= 0 && moveOrCopyCount <= 0) {
+					handler.sendEmptyMessage(10016);
 				}
 			}
 		}).start();
@@ -4385,8 +4403,9 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 	/**
 	 * Asks about one name clash. Both buttons start the job, differing only in isOver, so either
-	 * choice releases its count. "fileName" in the message is replaced by the entry name. The
-	 * language is re-read from preferences, where unset or 0 means the system language.
+	 * choice releases its count; a touch outside does not close it, as that would release none.
+	 * "fileName" in the message is replaced by the entry name. The language is re-read from
+	 * preferences, where unset or 0 means the system language.
 	 */
 	public void showCoppyTip(final FileBean fileBean) {
 		Builder adb = new AlertDialog.Builder(this);
@@ -4483,12 +4502,13 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			}
 		});
 
-		alertDialog.setCanceledOnTouchOutside(true);
+		alertDialog.setCanceledOnTouchOutside(false);
 		alertDialog.show();
 	}
 	
 	/**
-	 * The button sends 10016, which acts only once no copy or move jobs remain.
+	 * The button sends 10016, which acts only once no copy or move jobs remain; a touch outside
+	 * does not close the tip, as that would send nothing.
 	 */
 	public void showSalfFolderTip() {
 		Builder adb = new AlertDialog.Builder(this);
@@ -4533,7 +4553,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			}
 		});
 
-		alertDialog.setCanceledOnTouchOutside(true);
+		alertDialog.setCanceledOnTouchOutside(false);
 		alertDialog.show();
 	}
 

@@ -113,8 +113,15 @@ public class UsbWarnningActivity extends BaseActivity {
 				}
 			});
 		}
-		// Touching outside cancels without calling either listener, so the false written above
-		// stands.
+		// Touching outside or Back cancels without calling either listener, so the false written
+		// above stands; the activity ends with the dialog.
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				UsbWarnningActivity.this.finish();
+			}
+		});
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.setIcon(android.R.drawable.ic_dialog_info);
 		dialog.show();

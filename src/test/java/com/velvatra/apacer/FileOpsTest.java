@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -63,7 +65,12 @@ public class FileOpsTest extends AppTestSupport {
 		file(internal, "b.txt", "x");
 		file(internal, "c.txt", "x");
 		final MainActivity activity = launch();
+		// At the root a long press only marks the volume: no click follows to open it.
+		longPress(activity, "internal");
+		assertEquals(0, MainActivity.floor);
 		open(activity, "internal", "a.txt");
+		AbsListView list = shownList(activity);
+		View recycled = list.getAdapter().getView(0, null, list);
 
 		longPress(activity, "a.txt");
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.title3).getVisibility());
@@ -74,6 +81,12 @@ public class FileOpsTest extends AppTestSupport {
 		waitFor("all selected", () -> "3/3".equals(count(activity)));
 		click(activity, R.id.selectAll);
 		waitFor("none selected", () -> "0/3".equals(count(activity)));
+		// A row bound to a.txt before selection mode, scrolled in again as c.txt, checks c.txt.
+		list = shownList(activity);
+		list.getAdapter().getView(2, recycled, list).performLongClick();
+		settle();
+		assertEquals("1/3", count(activity));
+		assertTrue(activity.excardList.get(2).ischeck);
 		click(activity, R.id.title3CancelBtn);
 		assertEquals(View.GONE, activity.findViewById(R.id.title3).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.bottomLayout1).getVisibility());
@@ -86,6 +99,11 @@ public class FileOpsTest extends AppTestSupport {
 		file(internal, "a.txt", "abc");
 		file(internal, "dir/sub/x.txt", "x");
 		new File(usb, "dest").mkdir();
+		// Many entries make each clash check in the target slow, so the copy of a.txt ends while
+		// the paste still queues dir.
+		for (int i = 0; i < 20000; i++) {
+			new File(usb, "dest/z" + i).createNewFile();
+		}
 		MainActivity activity = launch();
 		open(activity, "internal", "a.txt");
 		select(activity, "a.txt", "dir");
@@ -113,6 +131,7 @@ public class FileOpsTest extends AppTestSupport {
 			waitFor("the clash prompt", () -> dialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString()
 					.equals("Overwrite"));
 			assertEquals("A file named \"a.txt\" already exists. Overwrite it?", message(dialog()).toString());
+			touchOutside(dialog());
 			press(dialog(), which);
 			waitFor("the job's end", () -> activity.flag == 0 && activity.findViewById(R.id.title3).getVisibility() == View.GONE);
 			settle();
@@ -134,6 +153,7 @@ public class FileOpsTest extends AppTestSupport {
 		press(picker, AlertDialog.BUTTON_NEUTRAL);
 		waitFor("the tip", () -> message(dialog()).toString().equals("A folder cannot be copied or moved into itself."));
 		assertFalse(new File(internal, "dir/dir").exists());
+		touchOutside(dialog());
 		press(dialog(), AlertDialog.BUTTON_POSITIVE);
 
 		select(activity, "dir");
@@ -333,6 +353,13 @@ public class FileOpsTest extends AppTestSupport {
 		((ListView) activity.findViewById(R.id.moreListView)).performItemClick(null, position, position);
 		settle();
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** A tap outside a prompt that holds a paste leaves it on screen. */
+	private static void touchOutside(AlertDialog dialog) {
+		dialog.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+		settle();
+		assertTrue(dialog.isShowing());
 	}
 
 	private static void type(AlertDialog dialog, String text) {

@@ -79,6 +79,14 @@ public class RulesTest {
 	}
 
 	@Test
+	public void fileSizeTotalsTheFilesBelowAFolderAndTakesAPlainFilesOwnLength() throws Exception {
+		File a = file(tmp.getRoot(), "d/a.txt", "abc");
+		file(tmp.getRoot(), "d/sub/b.txt", "de");
+		assertEquals(5, CommondUtils.getFileSize(a.getParentFile()));
+		assertEquals(3, CommondUtils.getFileSize(a));
+	}
+
+	@Test
 	public void nameSortKeepsSymbolNamesFirstAndFilesChineseNamesByPinyin() {
 		ArrayList<FileBean> beans = new ArrayList<FileBean>();
 		for (String name : new String[] { "中文.txt", "b.txt", "阿.txt", "_x.txt", "A.txt", "1.txt" }) {

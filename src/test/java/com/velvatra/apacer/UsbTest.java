@@ -82,6 +82,11 @@ public class UsbTest extends AppTestSupport {
 		Intent warning = application().getNextStartedActivity();
 		assertEquals(UsbWarnningActivity.class.getName(), warning.getComponent().getClassName());
 		assertEquals(1, warning.getIntExtra("flag", -1));
+		// Touching outside the warning cancels it and ends its activity too.
+		UsbWarnningActivity shown = Robolectric.buildActivity(UsbWarnningActivity.class, warning).setup().get();
+		dialog().cancel();
+		settle();
+		assertTrue(shown.isFinishing());
 
 		controller.pause().stop();
 		broadcast(Intent.ACTION_MEDIA_EJECT);

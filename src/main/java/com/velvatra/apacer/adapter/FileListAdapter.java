@@ -159,6 +159,16 @@ public class FileListAdapter extends BaseAdapter {
             // keeps the text and icon of its previous position.
             if (position < activity.excardList.size()) {
                 final FileBean fileBean = activity.excardList.get(position);
+                // Bound in both modes, so a recycled row long-presses its own position.
+                holder.layout.setOnLongClickListener(new View.OnLongClickListener() {
+
+                    @Override
+                    public boolean onLongClick(View v) {
+                        activity.longClick(position);
+                        // The long press is consumed, so no click follows when the finger lifts.
+                        return true;
+                    }
+                });
                 if (activity.flag == 1) {//多选状态显示CheckBox
                     // The multi-select branch tolerates a layout without a checkBox. The branch
                     // below does not, so every layout must have one outside multi-select mode.
@@ -220,17 +230,6 @@ public class FileListAdapter extends BaseAdapter {
                             activity.listItemOnclickListener(position);
                         }
                     });
-                    holder.layout.setOnLongClickListener(new View.OnLongClickListener() {
-
-                        @Override
-                        public boolean onLongClick(View v) {
-                            activity.longClick(position);
-                            // Returning false leaves the long press unconsumed, so Android also
-                            // delivers the click to listItemOnclickListener when the finger lifts.
-                            return false;
-                        }
-                    });
-
                     holder.checkBox.setVisibility(View.GONE);
                 }
                 holder.name.setText(fileBean.name);

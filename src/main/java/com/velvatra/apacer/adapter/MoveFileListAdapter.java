@@ -84,7 +84,9 @@ public class MoveFileListAdapter extends BaseAdapter {
 					holder.icon.setImageResource(R.drawable.type_video_icon);
 				}
 			} else {
-				// At deeper floors every row gets the folder drawable as its background.
+				// At deeper floors every row gets the folder drawable as its background, with no
+				// disk or type image left over from a recycled top-level row.
+				holder.icon.setImageDrawable(null);
 				holder.icon
 						.setBackgroundResource(R.drawable.list_view_folder_medium);
 			}

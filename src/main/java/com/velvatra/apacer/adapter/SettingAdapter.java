@@ -62,7 +62,8 @@ public class SettingAdapter extends BaseAdapter {
 
 		viewHolder.textView.setText(name);
 
-		// With flag 0 there are only two rows, so position 1 holds list[2].
+		// With flag 0 there are only two rows, so position 1 holds list[2] and takes its about
+		// icon.
 		if (flag == 0) {
 			switch (position) {
 			case 0:
@@ -71,7 +72,7 @@ public class SettingAdapter extends BaseAdapter {
 				break;
 			case 1:
 				viewHolder.imageView
-						.setBackgroundResource(R.drawable.setting_display_icon);
+						.setBackgroundResource(R.drawable.setting_about_icon);
 				break;
 			case 2:
 				viewHolder.imageView

@@ -166,9 +166,8 @@ public class ImageHelper {
 		// Any failure while opening the URL returns null.
 		try {
 			m = new URL(imgUrl);
-			if (m != null && m.openStream() != null) {
-				is = m.openStream();
-			} else {
+			is = m.openStream();
+			if (is == null) {
 				return null;
 			}
 		} catch (Exception e1) {
@@ -264,8 +263,9 @@ public class ImageHelper {
 			if (file.exists()) {
 				file.delete();
 			}
+			BufferedOutputStream bos = null;
 			try {
-				BufferedOutputStream bos = new BufferedOutputStream(
+				bos = new BufferedOutputStream(
 						new FileOutputStream(file));
 				if (img != null) {
 					img.compress(Bitmap.CompressFormat.PNG, COMPRESS_QUALITY,
@@ -280,6 +280,14 @@ public class ImageHelper {
 			} catch (IOException e) {
 				state = "Save failed";
 				e.printStackTrace();
+			} finally {
+				if (bos != null) {
+					try {
+						bos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		return state;
