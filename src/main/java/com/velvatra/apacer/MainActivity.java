@@ -1764,9 +1764,9 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 						break;
 					case 1:
 						if (selectItemCount == 1
-								&& excardList.get(checkedIndexs.size() - 1).type == 7) {
-							File file = new File(fileBeans.get(
-									checkedIndexs.size() - 1).path);
+								&& excardList.get(checkedIndexs.get(0)).type == 7) {
+							File file = new File(excardList.get(
+									checkedIndexs.get(0)).path);
 
 							Intent intent = new Intent();
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
