@@ -1401,10 +1401,10 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		fileListView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View itemView, int position,
+					long id) {
 				if (fileListView.getVisibility() == View.VISIBLE) {
-					listItemOnclickListener(arg2);
+					listItemOnclickListener(position);
 				}
 			}
 		});
@@ -1412,9 +1412,9 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		fileListView.setOnItemLongClickListener(new OnItemLongClickListener() {
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				longClick(arg2);
+			public boolean onItemLongClick(AdapterView<?> parent, View itemView,
+					int position, long id) {
+				longClick(position);
 				return false;
 			}
 		});
@@ -1422,10 +1422,10 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		detailsFileListView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View itemView, int position,
+					long id) {
 				if (detailsFileListView.getVisibility() == View.VISIBLE) {
-					listItemOnclickListener(arg2);
+					listItemOnclickListener(position);
 				}
 			}
 		});
@@ -1433,9 +1433,9 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		detailsFileListView.setOnItemLongClickListener(new OnItemLongClickListener() {
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				longClick(arg2);
+			public boolean onItemLongClick(AdapterView<?> parent, View itemView,
+					int position, long id) {
+				longClick(position);
 				return false;
 			}
 		});
@@ -1443,11 +1443,11 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		bigGridView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View itemView, int position,
+					long id) {
 
 				if (bigGridView.getVisibility() == View.VISIBLE) {
-					listItemOnclickListener(arg2);
+					listItemOnclickListener(position);
 				}
 
 			}
@@ -1456,10 +1456,10 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		bigGridView.setOnItemLongClickListener(new OnItemLongClickListener() {
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View itemView,
+					int position, long id) {
 
-				longClick(arg2);
+				longClick(position);
 				return false;
 			}
 		});
@@ -1467,10 +1467,10 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		smallGridView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View itemView, int position,
+					long id) {
 				if (smallGridView.getVisibility() == View.VISIBLE) {
-					listItemOnclickListener(arg2);
+					listItemOnclickListener(position);
 				}
 			}
 		});
@@ -1479,9 +1479,9 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				.setOnItemLongClickListener(new OnItemLongClickListener() {
 
 					@Override
-					public boolean onItemLongClick(AdapterView<?> arg0,
-							View arg1, int arg2, long arg3) {
-						longClick(arg2);
+					public boolean onItemLongClick(AdapterView<?> parent,
+							View itemView, int position, long id) {
+						longClick(position);
 						return false;
 					}
 				});
@@ -1489,10 +1489,10 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		mediumGridView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View itemView, int position,
+					long id) {
 				if (mediumGridView.getVisibility() == View.VISIBLE) {
-					listItemOnclickListener(arg2);
+					listItemOnclickListener(position);
 				}
 			}
 		});
@@ -1501,9 +1501,9 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				.setOnItemLongClickListener(new OnItemLongClickListener() {
 
 					@Override
-					public boolean onItemLongClick(AdapterView<?> arg0,
-							View arg1, int arg2, long arg3) {
-						longClick(arg2);
+					public boolean onItemLongClick(AdapterView<?> parent,
+							View itemView, int position, long id) {
+						longClick(position);
 						return false;
 					}
 				});
@@ -1535,9 +1535,9 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		settingListView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				settingItemClick(arg2);
+			public void onItemClick(AdapterView<?> parent, View itemView, int position,
+					long id) {
+				settingItemClick(position);
 			}
 		});
 
@@ -1753,12 +1753,12 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		moreListView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View itemView, int position,
+					long id) {
 				dissmissMoreMenu();
 
 				if (selectItemCount > 0) {
-					switch (arg2 == 1 ? 3 : arg2) {
+					switch (position == 1 ? 3 : position) {
 					case 0:
 						CommondUtils.share(excardList, MainActivity.this);
 						break;
@@ -2070,8 +2070,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 						.setOnItemClickListener(new OnItemClickListener() {
 
 							@Override
-							public void onItemClick(AdapterView<?> arg0,
-									View arg1, int arg2, long arg3) {
+							public void onItemClick(AdapterView<?> parent,
+									View itemView, int position, long id) {
 								// Choosing a volume from the top level first checks that the
 								// selection fits in its free space.
 								if (moveFloor == 0) {
@@ -2090,7 +2090,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 										}
 									}
 
-									String path = moveList.get(arg2).path;
+									String path = moveList.get(position).path;
 									StatFs statfs = new StatFs(path);
 
 									// Free space in KB, computed as available blocks / 1024 *
@@ -2130,14 +2130,14 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 								// movePaths and moveFloor are the picker's own breadcrumb,
 								// separate from paths and floor. Its tags use "moveFloor|path"
 								// with the same cut-back rule as the main crumbs.
-								movePaths.add(moveList.get(arg2).path);
+								movePaths.add(moveList.get(position).path);
 								View view = getLayoutInflater().inflate(
 										R.layout.path_layout, null, false);
 								TextView pathNameTx = (TextView) view
 										.findViewById(R.id.pathName);
-								pathNameTx.setText(moveList.get(arg2).name);
+								pathNameTx.setText(moveList.get(position).name);
 								view.setTag((moveFloor + 1) + "|"
-										+ moveList.get(arg2).path);
+										+ moveList.get(position).path);
 								view.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
@@ -2168,7 +2168,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 									}
 								});
 								moveFilePathLayout.addView(view);
-								getMoveFileBeans(moveList.get(arg2).path);
+								getMoveFileBeans(moveList.get(position).path);
 								moveFloor++;
 							}
 						});
@@ -2278,8 +2278,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 						.setOnItemClickListener(new OnItemClickListener() {
 
 							@Override
-							public void onItemClick(AdapterView<?> arg0,
-									View arg1, int arg2, long arg3) {
+							public void onItemClick(AdapterView<?> parent,
+									View itemView, int position, long id) {
 
 								if (moveFloor == 0) {
 
@@ -2297,7 +2297,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 										}
 									}
 
-									String path = moveList.get(arg2).path;
+									String path = moveList.get(position).path;
 									StatFs statfs = new StatFs(path);
 
 									long nAvailaBlock = statfs
@@ -2327,14 +2327,14 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 								movehorizontalScrollView.smoothScrollTo(10000,
 										0);
-								movePaths.add(moveList.get(arg2).path);
+								movePaths.add(moveList.get(position).path);
 								View view = getLayoutInflater().inflate(
 										R.layout.path_layout, null, false);
 								TextView pathNameTx = (TextView) view
 										.findViewById(R.id.pathName);
-								pathNameTx.setText(moveList.get(arg2).name);
+								pathNameTx.setText(moveList.get(position).name);
 								view.setTag((moveFloor + 1) + "|"
-										+ moveList.get(arg2).path);
+										+ moveList.get(position).path);
 								view.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
@@ -2365,7 +2365,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 									}
 								});
 								moveFilePathLayout.addView(view);
-								getMoveFileBeans(moveList.get(arg2).path);
+								getMoveFileBeans(moveList.get(position).path);
 								moveFloor++;
 							}
 						});
@@ -2724,11 +2724,11 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	 * Checks the pressed entry. Selection mode starts only inside a folder or on search results;
 	 * at the root the entry is only marked.
 	 */
-	public void longClick(int arg2) {
+	public void longClick(int position) {
 		dissmissSettingView();
 		dissmissMoreMenu();
 
-		excardList.get(arg2).ischeck = true;
+		excardList.get(position).ischeck = true;
 		if (floor != 0 || seachFlag) {
 			showTitleIndex = 3;
 			title1.setVisibility(View.GONE);
@@ -3442,10 +3442,10 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		}
 	}
 
-	public void settingItemClick(int arg2) {
+	public void settingItemClick(int position) {
 		dissmissSettingView();
 		// Row 0 opens the language picker. Row 1 is routed to the about dialog (case 2).
-		switch (arg2 == 1 ? 2 : arg2) {
+		switch (position == 1 ? 2 : position) {
 		case 0:
 			adb = new Builder(this);
 			TextView titleView = new TextView(this);
@@ -3573,11 +3573,11 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	}
 
 	/**
-	 * Handles a tap on excardList position arg2. Categories and folders are entered, and
+	 * Handles a tap on the excardList entry at position. Categories and folders are entered, and
 	 * isShowTitle2 makes 1000 push a breadcrumb. Files (type 7) are opened with an ACTION_VIEW
 	 * intent.
 	 */
-	public void listItemOnclickListener(int arg2) {
+	public void listItemOnclickListener(int position) {
 		isRequesSdCardName = false;
 		if (loadinglayout.getVisibility() == View.GONE) {
 			isPage = false;
@@ -3586,8 +3586,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 			dissmissSettingView();
 			dissmissMoreMenu();
-			FileBean fileBean = excardList.get(arg2);
-			type = excardList.get(arg2).type;
+			FileBean fileBean = excardList.get(position);
+			type = excardList.get(position).type;
 			if (floor == 0) {
 				isRefreshAdapter = true;
 			}
