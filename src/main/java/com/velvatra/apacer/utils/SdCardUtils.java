@@ -144,10 +144,10 @@ public class SdCardUtils {
 		picHandler = 0;
 		String[] paths = getSDcardPath(mContext);
 		for (int j = 0; j < paths.length; j++) {
-			File $File = new File(paths[j]);
+			File file = new File(paths[j]);
 			// Each storage root is scanned in turn. The per-file results collect in the Constants
 			// lists across all roots.
-			filebeans = getFileList($File, mContext);
+			filebeans = getFileList(file, mContext);
 		}
 		return filebeans;
 	}
@@ -156,14 +156,14 @@ public class SdCardUtils {
 	 * 将获取到的文件放入到链表中
 	 * 
 	 * @param activity
-	 * @param $File
+	 * @param file
 	 */
-	public static ArrayList<FileBean> getFileList(File $File, MainActivity activity) {
+	public static ArrayList<FileBean> getFileList(File file, MainActivity activity) {
 		// Walks the tree depth-first. A file whose extension is in one of the four groups below is
 		// added to the matching Constants list, and that list is returned. Directories, skipped
 		// files and unlisted extensions return null.
-		if ($File.isDirectory()) {
-			File[] files = $File.listFiles();
+		if (file.isDirectory()) {
+			File[] files = file.listFiles();
 			if (files == null) {
 				return null;
 			} else {
@@ -175,7 +175,7 @@ public class SdCardUtils {
 				}
 			}
 		} else {
-			String filePath = $File.getAbsolutePath();
+			String filePath = file.getAbsolutePath();
 			String filename = filePath.substring(filePath.lastIndexOf("/")+1);
 			// This takes the text after the last dot of the whole path. With no dot at all,
 			// lastIndexOf gives -1 and the whole path is used, so "/sdcard/README" yields
@@ -183,7 +183,7 @@ public class SdCardUtils {
 			String hName = filePath.substring(
 					filePath.lastIndexOf(".") + 1).toLowerCase();
 
-			if($File.isHidden())  // 跳过 . 隐藏文件
+			if(file.isHidden())  // 跳过 . 隐藏文件
 				return null;
 			// Names starting with a dot are skipped even when isHidden reports false.
 			if(filename.startsWith("."))
@@ -195,18 +195,17 @@ public class SdCardUtils {
 			}
 			
 			FileBean filebean = new FileBean();
-			filebean.name = filename.toString();
-			filebean.path = filePath.toString();
+			filebean.name = filename;
+			filebean.path = filePath;
 			filebean.type = 7; //普通文件
 			filebean.hName = hName;
 			// Size is in KiB, rounded up: 1500 bytes gives 2, and an empty file gives 0.
-			filebean.size = (long)Math.ceil($File.length()/1024.0);
-			filebean.timestamp = $File.lastModified();
-			String $time = new SimpleDateFormat("yyyy-MM-dd").format(new  Date(filebean.timestamp));
-			filebean.time = new StringBuffer($time).toString();
+			filebean.size = (long)Math.ceil(file.length()/1024.0);
+			filebean.timestamp = file.lastModified();
+			filebean.time = new SimpleDateFormat("yyyy-MM-dd").format(new Date(filebean.timestamp));
 			// readType is "-" followed by "r" and/or "w" as access allows, for example "-rw", "-r"
 			// or just "-".
-			filebean.readType = new StringBuffer().append("-").append($File.canRead() ? "r" : "").append($File.canWrite() ? "w" : "").toString();
+			filebean.readType = new StringBuffer().append("-").append(file.canRead() ? "r" : "").append(file.canWrite() ? "w" : "").toString();
 
 			if(hName.equals("txt") || hName.equals("doc") || hName.equals("dot") || hName.equals("docx") || hName.equals("dotx")
 					//word 
@@ -309,11 +308,11 @@ public class SdCardUtils {
 		}
 
 		for (int j = 0; j < paths.length; j++) {
-			File $File = new File(paths[j]);
-			if ($File.isHidden()) {
+			File file = new File(paths[j]);
+			if (file.isHidden()) {
 				continue;
 			}
-			getFileListByName($File, searchName, fileBeans);
+			getFileListByName(file, searchName, fileBeans);
 		}
 
 		return fileBeans;
@@ -322,20 +321,20 @@ public class SdCardUtils {
 	/**
 	 * 遍历手机的所有文件 按文件名查询
 	 * 
-	 * @param $File
+	 * @param file
 	 * @param searchName
 	 * @param fileBeans
 	 */
-	public static void getFileListByName(File $File, String searchName,
+	public static void getFileListByName(File file, String searchName,
 			ArrayList<FileBean> fileBeans) {
-		String filePath = $File.getAbsolutePath();
+		String filePath = file.getAbsolutePath();
 		String filename = filePath.substring(filePath.lastIndexOf("/") + 1);
 
 		// Children are searched before the directory's own name is tested, so a matching folder is
 		// added after any matches found inside it. Hidden children are skipped before recursion,
 		// so nothing under a hidden folder is ever visited.
-		if ($File.isDirectory()) {
-			File[] files = $File.listFiles();
+		if (file.isDirectory()) {
+			File[] files = file.listFiles();
 			if (files != null) {
 				for (int i = 0; i < files.length; i++) {
 					if (files[i].isHidden()) {
@@ -346,14 +345,14 @@ public class SdCardUtils {
 				}
 			}
 
-			if ($File.isHidden()) // 跳过 . 隐藏文件
+			if (file.isHidden()) // 跳过 . 隐藏文件
 				return;
 			if (filename.startsWith(".")) {
 				return;
 			}
 
 			// 过滤扩展名
-			String target = searchName.toLowerCase().toString().trim();
+			String target = searchName.toLowerCase().trim();
 			// The search term is lower-cased and trimmed, and anything from its last dot on is
 			// dropped before matching, so "Photo.JPG" becomes "photo" and matches
 			// "holiday_photo1.png". A term such as ".jpg" reduces to an empty target, which every
@@ -369,18 +368,17 @@ public class SdCardUtils {
 				source = source.substring(0, source.lastIndexOf("."));
 			}
 
-			if (source != null && source.toLowerCase().toString().trim().indexOf(target) != -1) {
+			if (source != null && source.toLowerCase().trim().indexOf(target) != -1) {
 				FileBean filebean = new FileBean();
 				filebean.name = filePath.substring(filePath.lastIndexOf("/") + 1);
 				filebean.path = filePath;
-				filebean.size = (long) Math.ceil($File.length() / 1024.0);
-				filebean.timestamp = $File.lastModified();
-				String $time = new SimpleDateFormat("yyyy-MM-dd").format(new Date(filebean.timestamp));
-				filebean.time = new StringBuffer($time).toString();
+				filebean.size = (long) Math.ceil(file.length() / 1024.0);
+				filebean.timestamp = file.lastModified();
+				filebean.time = new SimpleDateFormat("yyyy-MM-dd").format(new Date(filebean.timestamp));
 				filebean.readType = new StringBuffer()
 						.append("-")
-						.append($File.canRead() ? "r" : "")
-						.append($File.canWrite() ? "w" : "").toString();
+						.append(file.canRead() ? "r" : "")
+						.append(file.canWrite() ? "w" : "").toString();
 
 				// A matching folder gets type 8 but no hName or fileType.
 				filebean.type = 8; //文件夹
@@ -388,14 +386,14 @@ public class SdCardUtils {
 				fileBeans.add(filebean);
 			}
 		} else {
-			if ($File.isHidden()) // 跳过 . 隐藏文件
+			if (file.isHidden()) // 跳过 . 隐藏文件
 				return;
 			if (filename.startsWith(".")) {
 				return;
 			}
 
 			// 过滤扩展名
-			String target = searchName.toLowerCase().toString().trim();
+			String target = searchName.toLowerCase().trim();
 			if (target != null && !"".equals(target) && target.indexOf(".") != -1) {
 				target = target.substring(0, target.lastIndexOf("."));
 			}
@@ -405,18 +403,17 @@ public class SdCardUtils {
 				source = source.substring(0, source.lastIndexOf("."));
 			}
 
-			if (source != null && source.toLowerCase().toString().trim().indexOf(target) != -1) {
+			if (source != null && source.toLowerCase().trim().indexOf(target) != -1) {
 				FileBean filebean = new FileBean();
 				filebean.name = filePath.substring(filePath.lastIndexOf("/") + 1);
 				filebean.path = filePath;
-				filebean.size = (long) Math.ceil($File.length() / 1024.0);
-				filebean.timestamp = $File.lastModified();
-				String $time = new SimpleDateFormat("yyyy-MM-dd").format(new Date(filebean.timestamp));
-				filebean.time = new StringBuffer($time).toString();
+				filebean.size = (long) Math.ceil(file.length() / 1024.0);
+				filebean.timestamp = file.lastModified();
+				filebean.time = new SimpleDateFormat("yyyy-MM-dd").format(new Date(filebean.timestamp));
 				filebean.readType = new StringBuffer()
 						.append("-")
-						.append($File.canRead() ? "r" : "")
-						.append($File.canWrite() ? "w" : "").toString();
+						.append(file.canRead() ? "r" : "")
+						.append(file.canWrite() ? "w" : "").toString();
 
 				filebean.type = 7; //普通文件
 
@@ -522,8 +519,7 @@ public class SdCardUtils {
 						// entry removed after listing keeps its defaults.
 						if (f.exists()) {
 							filebean.timestamp = f.lastModified();
-							String $time = new SimpleDateFormat("yyyy-MM-dd").format(new Date(filebean.timestamp));
-							filebean.time = new StringBuffer($time).toString();
+							filebean.time = new SimpleDateFormat("yyyy-MM-dd").format(new Date(filebean.timestamp));
 						}
 
 						// Folders get type 8 and a readType starting with "d". Files get type 7, a
@@ -608,8 +604,7 @@ public class SdCardUtils {
 				filebean.size = (long) Math.ceil(file.length() / 1024.0);
 				if (file.exists()) {
 					filebean.timestamp = file.lastModified();
-					String $time = new SimpleDateFormat("yyyy-MM-dd").format(new Date(filebean.timestamp));
-					filebean.time = new StringBuffer($time).toString();
+					filebean.time = new SimpleDateFormat("yyyy-MM-dd").format(new Date(filebean.timestamp));
 				}
 
 				filebean.type = 7;
@@ -720,8 +715,7 @@ public class SdCardUtils {
 						// reflect the folder's contents.
 						filebean.size = (long) Math.ceil(f.length() / 1024.0);
 						filebean.timestamp = f.lastModified();
-						String $time = new SimpleDateFormat("yyyy-MM-dd").format(new Date(filebean.timestamp));
-						filebean.time = new StringBuffer($time).toString();
+						filebean.time = new SimpleDateFormat("yyyy-MM-dd").format(new Date(filebean.timestamp));
 
 						if (f.isDirectory()) {
 							filebean.readType = new StringBuffer().append("d").append(f.canRead() ? "r" : "").append(f.canWrite() ? "w" : "").toString();
