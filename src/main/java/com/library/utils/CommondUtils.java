@@ -336,9 +336,9 @@ public class CommondUtils {
 	public static class ReverseSort implements Comparator<Object> {
 		@Override
 		public int compare(Object obj1, Object obj2) {
-			FileBean user1 = (FileBean) obj1;
-			FileBean user2 = (FileBean) obj2;
-			return user1.compareTo(user2);
+			FileBean bean1 = (FileBean) obj1;
+			FileBean bean2 = (FileBean) obj2;
+			return bean1.compareTo(bean2);
 		}
 	}
 

@@ -8,9 +8,9 @@ import com.velvatra.apacer.utils.Constants;
  * Writes to the error log only when Constants.ISDEBUG is true.
  */
 public class yLog {
-	public static void e(String tilte,String msg){
+	public static void e(String tag,String msg){
 		if(Constants.ISDEBUG){
-			Log.e(tilte,msg);
+			Log.e(tag,msg);
 		}
 	}
 }

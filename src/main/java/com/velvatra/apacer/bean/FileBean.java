@@ -22,12 +22,12 @@ public class FileBean implements Serializable, Comparable<Object> {
 	@Override
 	public int compareTo(Object another) {
 		int result;
-		FileBean user = (FileBean) another;
+		FileBean bean = (FileBean) another;
 
 		// Comparing the values avoids the overflow that subtracting two longs and casting the
 		// result to int could produce.
-		result = timestamp > user.timestamp ? 1
-				: (timestamp == user.timestamp ? 0 : -1);
+		result = timestamp > bean.timestamp ? 1
+				: (timestamp == bean.timestamp ? 0 : -1);
 		return result;
 
 	}
