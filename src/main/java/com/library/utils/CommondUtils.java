@@ -85,9 +85,9 @@ public class CommondUtils {
 	 * Sorts the passed array in place with Chinese-locale collation and returns the same array.
 	 */
 	public static String[] sortAZ(String[] arr) {
-		Comparator cmp = Collator.getInstance(java.util.Locale.CHINA);
+		Comparator cmp = Collator.getInstance(Locale.CHINA);
 
-		java.util.Arrays.sort(arr, cmp);
+		Arrays.sort(arr, cmp);
 
 		return arr;
 	}
@@ -614,7 +614,7 @@ public class CommondUtils {
 
 	public static Bitmap getImageThumbnail(String imagePath, int width, int height) {
 		Bitmap bitmap = null;
-		android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 
 		// This pass only fills outWidth and outHeight; no pixels are decoded.

@@ -702,10 +702,10 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 		// isDestroy tracks whether this screen is active. It is set false here and in onResume,
 		// and true in onPause, onStop and onDestroy.
-		preferencesActivity = getSharedPreferences("activity", 0);
+		preferencesActivity = getSharedPreferences("activity", MODE_PRIVATE);
 		preferencesActivity.edit().putBoolean("isDestroy", false).commit();
 
-		preferences = getSharedPreferences("langageTable", 0);
+		preferences = getSharedPreferences("langageTable", MODE_PRIVATE);
 		// langageType 0 means follow the system language, resolved in initLangage. 1 selects the
 		// _zn resources, 2 the _tw ones, and anything else the _en ones.
 		int langageTypeTemp = preferences.getInt("langageType", 0);
@@ -734,9 +734,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 						.findViewById(R.id.pathName);
 				pathNameTx.setText(pathNames.get(i));
 
-				final int a = i;
-
-				view.setTag(a + "|" + paths.get(i));
+				view.setTag(i + "|" + paths.get(i));
 
 				view.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -1770,7 +1768,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 							Intent intent = new Intent();
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							intent.setAction(android.content.Intent.ACTION_VIEW);
+							intent.setAction(Intent.ACTION_VIEW);
 							String type = SdCardUtils.getMIMEType(file);
 							intent.setDataAndType(Uri.fromFile(file), type);
 							startActivity(intent);
@@ -1784,7 +1782,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 							Intent intent = new Intent();
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							intent.setAction(android.content.Intent.ACTION_VIEW);
+							intent.setAction(Intent.ACTION_VIEW);
 							String type = SdCardUtils.getMIMEType(file);
 							intent.setDataAndType(Uri.fromFile(file), type);
 							startActivity(intent);
@@ -3631,7 +3629,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 						it.setDataAndType(Uri.fromFile(file), "audio/*");
 						startActivity(it);
 					} else if (fileBean.fileType == 4) {// 视频
-						Intent intent = new Intent("android.intent.action.VIEW");
+						Intent intent = new Intent(Intent.ACTION_VIEW);
 						String strend = "*";
 
 						if (fileBean.path.toLowerCase().endsWith(".mp4")) {
@@ -3646,7 +3644,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 										+ strend);
 						startActivity(intent);
 					} else if (fileBean.fileType == 3) {// 图像
-						Intent intent = new Intent("android.intent.action.VIEW");
+						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.setDataAndType(
 								Uri.parse("file://" + fileBean.path), "image/*");
 						startActivity(intent);
@@ -3654,7 +3652,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 						File file = new File(fileBean.path);
 						Intent intent = new Intent();
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						intent.setAction(android.content.Intent.ACTION_VIEW);
+						intent.setAction(Intent.ACTION_VIEW);
 						String type = SdCardUtils.getMIMEType(file);
 						intent.setDataAndType(Uri.fromFile(file), type);
 						startActivity(intent);
@@ -4416,7 +4414,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		String overTxt = "";
 		String over2Txt = "";
 
-		SharedPreferences preferences = getSharedPreferences("langageTable", 0);
+		SharedPreferences preferences = getSharedPreferences("langageTable", MODE_PRIVATE);
 		int langageType = preferences.getInt("langageType", -1);
 		if (langageType == -1 || langageType == 0) {
 			langageType = CommondUtils.getCurrentLanguage(MainActivity.this);
@@ -4517,7 +4515,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		String msg = "";
 		String overTxt = "";
 
-		SharedPreferences preferences = getSharedPreferences("langageTable", 0);
+		SharedPreferences preferences = getSharedPreferences("langageTable", MODE_PRIVATE);
 		int langageType = preferences.getInt("langageType", -1);
 		if (langageType == -1 || langageType == 0) {
 			langageType = CommondUtils.getCurrentLanguage(MainActivity.this);
@@ -4639,7 +4637,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 								String over2Txt = "";
 
 								SharedPreferences preferences = getSharedPreferences(
-										"langageTable", 0);
+										"langageTable", MODE_PRIVATE);
 								int langageType = preferences.getInt(
 										"langageType", -1);
 								if (langageType == -1 || langageType == 0) {

@@ -62,7 +62,7 @@ public class UsbListenerBroadcastReceiver extends BroadcastReceiver {
 		// Stored so the handler can start activities later. Each broadcast overwrites it.
 		this.context = context;
 		// getAction() must be non-null here.
-		if (intent.getAction().equals("android.intent.action.MEDIA_MOUNTED")) {
+		if (intent.getAction().equals(Intent.ACTION_MEDIA_MOUNTED)) {
 			SharedPreferences preferences = context.getSharedPreferences(
 					"UsbService", Activity.MODE_PRIVATE);
 			boolean isCheck = preferences.getBoolean("isCheck", false);
@@ -95,7 +95,7 @@ public class UsbListenerBroadcastReceiver extends BroadcastReceiver {
 
 			}
 
-		} else if (intent.getAction().equals("android.intent.action.MEDIA_EJECT")) {
+		} else if (intent.getAction().equals(Intent.ACTION_MEDIA_EJECT)) {
 			SharedPreferences preferencess = context.getSharedPreferences(
 					"activity", Activity.MODE_PRIVATE);
 			boolean flag = preferencess.getBoolean("isDestroy", true);
