@@ -232,14 +232,14 @@ public class CommondUtils {
 			}
 		}
 		Iterator keys = hashMap.keySet().iterator();
-		String[] keyss = new String[hashMap.keySet().size()];
+		String[] sortedKeys = new String[hashMap.keySet().size()];
 		int i = 0;
 		while (keys.hasNext()) {
-			keyss[i++] = keys.next().toString();
+			sortedKeys[i++] = keys.next().toString();
 		}
-		Arrays.sort(keyss);
-		for (int j = 0; j < keyss.length; j++) {
-			ArrayList<FileBean> temp = hashMap.get(keyss[j]);
+		Arrays.sort(sortedKeys);
+		for (int j = 0; j < sortedKeys.length; j++) {
+			ArrayList<FileBean> temp = hashMap.get(sortedKeys[j]);
 			if (temp != null && temp.size() > 0) {
 				temp = CommondUtils.sortAZ(temp);
 				arr.addAll(temp);
@@ -284,15 +284,15 @@ public class CommondUtils {
 			}
 		}
 		Iterator keys = hashMap.keySet().iterator();
-		String[] keyss = new String[hashMap.keySet().size()];
+		String[] sortedKeys = new String[hashMap.keySet().size()];
 		int i = 0;
 		while (keys.hasNext()) {
-			keyss[i++] = keys.next().toString();
+			sortedKeys[i++] = keys.next().toString();
 		}
-		Arrays.sort(keyss);
+		Arrays.sort(sortedKeys);
 		// 倒叙
-		for (int j = keyss.length - 1; j >= 0; j--) {
-			ArrayList<FileBean> temp = hashMap.get(keyss[j]);
+		for (int j = sortedKeys.length - 1; j >= 0; j--) {
+			ArrayList<FileBean> temp = hashMap.get(sortedKeys[j]);
 			if (temp != null && temp.size() > 0) {
 				temp = CommondUtils.sortAZ(temp);
 				arr.addAll(temp);

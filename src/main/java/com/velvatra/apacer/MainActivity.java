@@ -3397,8 +3397,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			handler.sendEmptyMessage(10015);
 		} else {
 			// Non-root lists are sorted off the main thread. floor is captured first, so the
-			// redraw is posted only if the user has not moved to another level meanwhile. The
-			// local flag shadows the field of the same name.
+			// redraw is posted only if the user has not moved to another level meanwhile.
 			new Thread(new Runnable() {
 
 				@Override
@@ -3409,7 +3408,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 						excardList = new ArrayList<FileBean>();
 					}
 
-					int flag = floor;
+					int startFloor = floor;
 
 					// Pictures keep their stored order. Other lists are sorted and copied back to
 					// their category list.
@@ -3431,7 +3430,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 						}
 					}
 
-					if (flag == floor) {
+					if (startFloor == floor) {
 						handler.sendEmptyMessage(10015);
 					}
 

@@ -321,12 +321,12 @@ public class FileListAdapter extends BaseAdapter {
                         // "a/photo.JPG" gives "jpg". With no dot, lastIndexOf returns -1 and the
                         // whole path is kept, e.g. "/sdcard/readme". That matches no document name
                         // and falls through to fileType. path must be non-null for type 7 rows.
-                        String type = fileBean.path.substring(fileBean.path.lastIndexOf(".") + 1).toLowerCase();
+                        String extension = fileBean.path.substring(fileBean.path.lastIndexOf(".") + 1).toLowerCase();
                         // fileType only decides the icon when the extension is not one of the
                         // document names checked below.
-                        int type2 = fileBean.fileType;
+                        int fileType = fileBean.fileType;
 
-                        if (type == null && "".equals(type)) {
+                        if (extension == null && "".equals(extension)) {
                             if (Constants.setting_display_view == 5) {
                                 holder.icon.setImageResource(R.drawable.list_view_others_small);
                             } else if (Constants.setting_display_view == 3) {
@@ -350,7 +350,7 @@ public class FileListAdapter extends BaseAdapter {
                                 holder.icon.setImageResource(R.drawable.detail_view_others_medium);
                             }
 
-                        } else if (type.equals("txt")) {
+                        } else if (extension.equals("txt")) {
                             if (Constants.setting_display_view == 5) {
                                 holder.icon.setImageResource(R.drawable.list_view_document_small);
                             } else if (Constants.setting_display_view == 3) {
@@ -374,7 +374,7 @@ public class FileListAdapter extends BaseAdapter {
                                 holder.icon.setImageResource(R.drawable.detail_view_document_medium);
                             }
 
-                        } else if (type.equals("doc") || type.equals("docx") || type.equals("wps")) {
+                        } else if (extension.equals("doc") || extension.equals("docx") || extension.equals("wps")) {
                             if (Constants.setting_display_view == 5) {
                                 holder.icon.setImageResource(R.drawable.list_view_word_small);
                             } else if (Constants.setting_display_view == 3) {
@@ -398,7 +398,7 @@ public class FileListAdapter extends BaseAdapter {
                                 holder.icon.setImageResource(R.drawable.detail_view_word_medium);
                             }
 
-                        } else if (type.equals("ppt") || type.equals("pptx")) {
+                        } else if (extension.equals("ppt") || extension.equals("pptx")) {
                             if (Constants.setting_display_view == 5) {
                                 holder.icon.setImageResource(R.drawable.list_view_powerpoint_small);
                             } else if (Constants.setting_display_view == 3) {
@@ -422,7 +422,7 @@ public class FileListAdapter extends BaseAdapter {
                                 holder.icon.setImageResource(R.drawable.detail_view_powerpoint_medium);
                             }
 
-                        } else if (type.equals("xls") || type.equals("xlsx") || type.equals("wps")) {
+                        } else if (extension.equals("xls") || extension.equals("xlsx") || extension.equals("wps")) {
                             if (Constants.setting_display_view == 5) {
                                 holder.icon.setImageResource(R.drawable.list_view_excel_small);
                             } else if (Constants.setting_display_view == 3) {
@@ -446,7 +446,7 @@ public class FileListAdapter extends BaseAdapter {
                                 holder.icon.setImageResource(R.drawable.detail_view_excel_medium);
                             }
 
-                        } else if (type.equals("pdf")) {
+                        } else if (extension.equals("pdf")) {
                             if (Constants.setting_display_view == 5) {
                                 holder.icon.setImageResource(R.drawable.list_view_pdf_small);
                             } else if (Constants.setting_display_view == 3) {
@@ -475,7 +475,7 @@ public class FileListAdapter extends BaseAdapter {
                             // fileType 3 is loaded through finalBitmap at the holder's pixel size.
                             // The photo icon is configured first so that it is the failure image
                             // for this load.
-                            if (type2 == 3) {
+                            if (fileType == 3) {
                                 activity.finalBitmap.configLoadfailImage(R.drawable.type_photo_icon);
 
                                 activity.finalBitmap.display(holder.icon, fileBean.path, holder.width, holder.height);
@@ -496,7 +496,7 @@ public class FileListAdapter extends BaseAdapter {
                                 }
 
 
-                            } else if (type2 == 4) {
+                            } else if (fileType == 4) {
                                 // The video thumbnail is built on the calling thread at the
                                 // holder's pixel size. When it returns null, the view mode's video
                                 // icon is shown instead.
@@ -532,7 +532,7 @@ public class FileListAdapter extends BaseAdapter {
                                     }
                                     holder.icon.setImageResource(iconId);
                                 }
-                            } else if (type2 == 2) {
+                            } else if (fileType == 2) {
                                 if (Constants.setting_display_view == 5) {
                                     holder.icon.setImageResource(R.drawable.list_view_music_small);
                                 } else if (Constants.setting_display_view == 3) {

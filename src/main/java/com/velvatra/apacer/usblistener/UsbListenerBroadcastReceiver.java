@@ -82,11 +82,11 @@ public class UsbListenerBroadcastReceiver extends BroadcastReceiver {
 					}
 				}).start();
 			} else {
-				SharedPreferences preferencess = context.getSharedPreferences(
+				SharedPreferences activityPreferences = context.getSharedPreferences(
 						"activity", Activity.MODE_PRIVATE);
 				// isDestroy defaults to true when it was never written, which leads to the
 				// floating window.
-				boolean flag = preferencess.getBoolean("isDestroy", true);
+				boolean flag = activityPreferences.getBoolean("isDestroy", true);
 				if (flag) {
 					MyWindowManager.createWindow(context.getApplicationContext());
 				} else {
@@ -96,9 +96,9 @@ public class UsbListenerBroadcastReceiver extends BroadcastReceiver {
 			}
 
 		} else if (intent.getAction().equals(Intent.ACTION_MEDIA_EJECT)) {
-			SharedPreferences preferencess = context.getSharedPreferences(
+			SharedPreferences activityPreferences = context.getSharedPreferences(
 					"activity", Activity.MODE_PRIVATE);
-			boolean flag = preferencess.getBoolean("isDestroy", true);
+			boolean flag = activityPreferences.getBoolean("isDestroy", true);
 			// On eject, a warning appears only when isDestroy is stored as false.
 			if (!flag) {
 				handler.sendEmptyMessage(MSG_START_USB_WARNNING_UNMOUNT);
