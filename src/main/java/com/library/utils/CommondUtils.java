@@ -129,14 +129,14 @@ public class CommondUtils {
 		}
 		ArrayList<FileBean> temp = new ArrayList<FileBean>();
 		ArrayList<String> tempStrs = new ArrayList<String>();
-		Map map = new StringSort().sort(strs);
+		Map<String, ArrayList<String>> map = new StringSort().sort(strs);
 		for (int f = 0; f < alphatableb.length; f++)
-			if (map.get(alphatableb[f]) != null && ((ArrayList<String>) map.get(alphatableb[f])).size() > 0) {
-				String[] str = new String[((ArrayList<String>) map.get(alphatableb[f])).size()];
-				for (int l = 0; l < ((ArrayList<String>) map.get(alphatableb[f])).size(); l++) {
+			if (map.get(alphatableb[f]) != null && map.get(alphatableb[f]).size() > 0) {
+				String[] str = new String[map.get(alphatableb[f]).size()];
+				for (int l = 0; l < map.get(alphatableb[f]).size(); l++) {
 					// Names are lowercased before sorting, so order inside a bucket ignores case.
 					// The match below lowercases the bean name as well.
-					str[l] = ((ArrayList<String>) map.get(alphatableb[f])).get(l).toLowerCase();
+					str[l] = map.get(alphatableb[f]).get(l).toLowerCase();
 				}
 				Arrays.sort(str);
 				ArrayList<String> arrayList = new ArrayList<String>();
